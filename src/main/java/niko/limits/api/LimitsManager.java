@@ -70,7 +70,7 @@ public class LimitsManager {
 	 * example "world_nether.spawn".
 	 */
 	public void initRegions(){
-		ConfigurationSection cs = plugin.dh.getFile();
+		ConfigurationSection cs = plugin.dh.getDataFile();
 		for (String key : cs.getKeys(false)){
 			ConfigurationSection cs2 = cs.getConfigurationSection(key);
 			for (String key2 : cs2.getKeys(false)){
@@ -92,7 +92,7 @@ public class LimitsManager {
 		for (String key : data.keySet()){
 			data.get(key).storeToConfig();
 		}
-		plugin.dh.save();
+		plugin.dh.saveDataFile();
 		plugin.plogger.info("Saved region data to a file.");
 	}
 	
@@ -213,7 +213,7 @@ public class LimitsManager {
 		List<String> lore = plugin.cl("Info.Lore");
 		
 		String limit = Integer.toString(getLimit(pl,name,data).Limit);
-		if (pl.hasPermission("nilimits.override."+name+":"+data) || pl.hasPermission("nilimits.override.*")) limit = plugin.c("View.Infinity");
+		if (pl.hasPermission("nilimits.override."+name.get(0)+":"+data.get(0)) || pl.hasPermission("nilimits.override.*")) limit = plugin.c("View.Infinity");
 		
 		String nm = "";
     	// The entries are joined with ", ", so ["STONE","DIRT"] becomes "STONE, DIRT".
@@ -471,6 +471,16 @@ public class LimitsManager {
 			plugin.lm.data.put(world + "." + regionName, r);
 			return 0;
 		}
+    }
+    
+    /**
+     * The listeners' form: the counter key is the name plus the data value, for example "HOPPER0".
+     */
+    public int getAlready(String world, String regionName, String name, int data){
+    	LimitedData item = new LimitedData();
+    	item.Type.add(name);
+    	item.Data.add(data);
+    	return getAlready(world, regionName, item);
     }
     
     public int getDirtyAlready(String world, String regionName, LimitedData item){

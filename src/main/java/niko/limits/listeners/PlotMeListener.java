@@ -44,7 +44,7 @@ public class PlotMeListener implements Listener {
 			if (!limits.lm.tocount.contains(name)) return;
 			if (!isPlot(e.getBlockPlaced().getLocation())) return;
 			
-			int l = limits.lm.getLimit(e.getPlayer(), e.getBlockPlaced());
+			int l = limits.lm.getLimit(e.getPlayer(), e.getBlockPlaced()).Limit;
 			
 			// A limit of -1 means no limit applies to this player and block, so the block is
 			// placed without counting.
@@ -56,15 +56,15 @@ public class PlotMeListener implements Listener {
 			
 			int a = limits.lm.getAlready(e.getBlockPlaced().getLocation().getWorld().getName(), rname, name, data);
 			
-			// Placement is refused once the count reaches the limit, unless the player holds both
-			// the wildcard and the type-specific override permission. With limit 5, a count of 5
+			// Placement is refused once the count reaches the limit, unless the player holds the
+			// wildcard or the type-specific override permission. With limit 5, a count of 5
 			// refuses and a count of 4 allows and reports 5.
-			if ((a>=l)&&(!(e.getPlayer().hasPermission("nilimits.override.*")&&e.getPlayer().hasPermission("nilimits.override."+name+":"+data)))) {
+			if ((a>=l)&&(!(e.getPlayer().hasPermission("nilimits.override.*")||e.getPlayer().hasPermission("nilimits.override."+name+":"+data)))) {
 				e.setCancelled(true);
-				e.getPlayer().sendMessage(limits.cp("Msg.Toomuch").replace("%1", name+":"+data).replace("%2", Integer.toString(a)).replace("%typeof", limits.c("Msg.Plot")));
+				e.getPlayer().sendMessage(limits.cp("Msg.Toomuch").replace("%1", name+":"+data).replace("%2", Integer.toString(a)).replace("%typeof", getTypeOf(e.getBlockPlaced().getLocation())));
 			}
 			else {
-				e.getPlayer().sendMessage(limits.cp("Msg.Placed").replace("%1", name+":"+data).replace("%2", Integer.toString(a+1)).replace("%3", Integer.toString(l)).replace("%typeof", limits.c("Msg.Plot")));
+				e.getPlayer().sendMessage(limits.cp("Msg.Placed").replace("%1", name+":"+data).replace("%2", Integer.toString(a+1)).replace("%3", Integer.toString(l)).replace("%typeof", getTypeOf(e.getBlockPlaced().getLocation())));
 				// The counter only changes when the plot already has an entry in the map;
 				// otherwise only the message is sent. Counter keys join type and data with no
 				// separator, so STONE with data 1 is "STONE1", while messages show "STONE:1".
@@ -102,7 +102,7 @@ public class PlotMeListener implements Listener {
 			// below zero.
 			if (a<=0) return;
 			
-			e.getPlayer().sendMessage(limits.cp("Msg.Broke").replace("%1", name+":"+data).replace("%2", Integer.toString(a-1)).replace("%typeof", limits.c("Msg.Plot")));
+			e.getPlayer().sendMessage(limits.cp("Msg.Broke").replace("%1", name+":"+data).replace("%2", Integer.toString(a-1)).replace("%typeof", getTypeOf(e.getBlock().getLocation())));
 			if (limits.lm.data.containsKey(e.getBlock().getLocation().getWorld().getName()+"."+rname)) {
 				LimitedRegion r = limits.lm.data.get(e.getBlock().getLocation().getWorld().getName()+"."+rname);
 				r.removeOne(name+data);
@@ -167,7 +167,7 @@ public class PlotMeListener implements Listener {
 				String rname = getPlotName(l);
 				int a = limits.lm.getAlready(l.getWorld().getName(), rname, name, data);
 				if (a<=0) return;
-				pl.sendMessage(limits.cp("Msg.Broke").replace("%1", name+":"+data).replace("%2", Integer.toString(a-1)).replace("%typeof", limits.c("Msg.Plot")));
+				pl.sendMessage(limits.cp("Msg.Broke").replace("%1", name+":"+data).replace("%2", Integer.toString(a-1)).replace("%typeof", getTypeOf(l)));
 				if (limits.lm.data.containsKey(l.getWorld().getName()+"."+rname)) {
 					LimitedRegion r = limits.lm.data.get(l.getWorld().getName()+"."+rname);
 					r.removeOne(name+data);
@@ -182,10 +182,9 @@ public class PlotMeListener implements Listener {
 	
 	
 	/**
-	 * Returns false only when the new type would go over its limit. The old type is lowered and
-	 * stored before the new one is checked, so a refused change has already lowered the old count.
-	 * A non-plot location, uncounted types or an exception all return true, and so does a zero
-	 * count for the old type, before the new type is looked at.
+	 * Returns false only when the new type would go over its limit, and then no count changes. The
+	 * new type is checked and raised before the old type is lowered. A non-plot location, uncounted
+	 * types or an exception all return true; a zero count for the old type is left as it is.
 	 */
 	public boolean CountedBlockChange(Player pl, Location l, int olddata, Material oldm, int newdata, Material newm) {
 		try {
@@ -199,36 +198,36 @@ public class PlotMeListener implements Listener {
 			String rname = getPlotName(l);
 			
 			// AIR is never counted on either side.
-			if (!nameold.equals("AIR")) {
-				int lold = limits.lm.getLimit(pl, l, nameold, olddata);
-				if (limits.lm.tocount.contains(nameold)&&lold!=-1) {
-					int a = limits.lm.getAlready(l.getWorld().getName(), rname, nameold, olddata);
-					if (a<=0) return true;
-					pl.sendMessage(limits.cp("Msg.Broke").replace("%1", nameold+":"+olddata).replace("%2", Integer.toString(a-1)).replace("%typeof", limits.c("Msg.Plot")));
-					if (limits.lm.data.containsKey(l.getWorld().getName()+"."+rname)) {
-						LimitedRegion r = limits.lm.data.get(l.getWorld().getName()+"."+rname);
-						r.removeOne(nameold+olddata);
-						r.storeToFile();
-						limits.lm.data.put(l.getWorld().getName()+"."+rname, r);
-					}
-				}
-			}
-			
 			if (!namenew.equals("AIR")) {
-				int lold = limits.lm.getLimit(pl, l, namenew, newdata);
+				int lold = limits.lm.getLimit(pl, l, namenew, newdata).Limit;
 				if (limits.lm.tocount.contains(namenew)&&lold!=-1) {
 					int a = limits.lm.getAlready(l.getWorld().getName(), rname, namenew, newdata);			
-					if ((a>=lold)&&!(pl.hasPermission("nilimits.override.*")&&pl.hasPermission("nilimits.override."+namenew+":"+newdata))) {
-						pl.sendMessage(limits.cp("Msg.Toomuch").replace("%1", namenew+":"+newdata).replace("%2", Integer.toString(a)).replace("%typeof", limits.c("Msg.Plot")));
+					if ((a>=lold)&&!(pl.hasPermission("nilimits.override.*")||pl.hasPermission("nilimits.override."+namenew+":"+newdata))) {
+						pl.sendMessage(limits.cp("Msg.Toomuch").replace("%1", namenew+":"+newdata).replace("%2", Integer.toString(a)).replace("%typeof", getTypeOf(l)));
 						return false;
 					}else {
-						pl.sendMessage(limits.cp("Msg.Placed").replace("%1", namenew+":"+newdata).replace("%2", Integer.toString(a+1)).replace("%3", Integer.toString(lold)).replace("%typeof", limits.c("Msg.Plot")));
+						pl.sendMessage(limits.cp("Msg.Placed").replace("%1", namenew+":"+newdata).replace("%2", Integer.toString(a+1)).replace("%3", Integer.toString(lold)).replace("%typeof", getTypeOf(l)));
 						if (limits.lm.data.containsKey(l.getWorld().getName()+"."+rname)) {
 							LimitedRegion r = limits.lm.data.get(l.getWorld().getName()+"."+rname);
 							r.addOne(namenew+newdata);
 							r.storeToFile();
 							limits.lm.data.put(l.getWorld().getName()+"."+rname, r);
 						}
+					}
+				}
+			}
+			
+			if (!nameold.equals("AIR")) {
+				int lold = limits.lm.getLimit(pl, l, nameold, olddata).Limit;
+				if (limits.lm.tocount.contains(nameold)&&lold!=-1) {
+					int a = limits.lm.getAlready(l.getWorld().getName(), rname, nameold, olddata);
+					if (a<=0) return true;
+					pl.sendMessage(limits.cp("Msg.Broke").replace("%1", nameold+":"+olddata).replace("%2", Integer.toString(a-1)).replace("%typeof", getTypeOf(l)));
+					if (limits.lm.data.containsKey(l.getWorld().getName()+"."+rname)) {
+						LimitedRegion r = limits.lm.data.get(l.getWorld().getName()+"."+rname);
+						r.removeOne(nameold+olddata);
+						r.storeToFile();
+						limits.lm.data.put(l.getWorld().getName()+"."+rname, r);
 					}
 				}
 			}
@@ -240,15 +239,21 @@ public class PlotMeListener implements Listener {
 		}
 	}
 	
-	private boolean isPlot(Location l) {
+	boolean isPlot(Location l) {
 		// Any plot id other than the empty string means the location lies in a plot.
 		if (!limits.plotmep.getAPI().getPlotMeCoreManager().getPlotId(new BukkitLocation(l)).equals("")) return true;
 		return false;
 	}
-	private String getPlotName(Location l) {
+	String getPlotName(Location l) {
 		// The prefix keeps PlotMe keys apart from PlotSquared ones in the same map: plot id X in
 		// world "world" gives the key "world.PLOTMEPLOTX".
 		return "PLOTMEPLOT"+limits.plotmep.getAPI().getPlotMeCoreManager().getPlotId(new BukkitLocation(l));
+	}
+	/**
+	 * The kind of area named in the messages' %typeof.
+	 */
+	String getTypeOf(Location l) {
+		return limits.c("Msg.Plot");
 	}
 	
 	

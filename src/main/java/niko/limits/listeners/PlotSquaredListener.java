@@ -46,7 +46,7 @@ public class PlotSquaredListener implements Listener {
 			if (!isPlot(e.getBlockPlaced().getLocation())) return;
 			
 			// A limit of -1 means nothing is counted for this player and block.
-			int l = limits.lm.getLimit(e.getPlayer(), e.getBlockPlaced());
+			int l = limits.lm.getLimit(e.getPlayer(), e.getBlockPlaced()).Limit;
 			if (l==-1) return;
 			
 			String rname = getPlotName(e.getBlockPlaced().getLocation());
@@ -55,9 +55,9 @@ public class PlotSquaredListener implements Listener {
 			
 			int a = limits.lm.getAlready(e.getBlockPlaced().getLocation().getWorld().getName(), rname, name, data);
 			
-			// Both override permissions are needed to pass a full limit. With limit 3, a count of
+			// Either override permission passes a full limit. With limit 3, a count of
 			// 3 cancels the event and a count of 2 allows it and reports 3.
-			if ((a>=l)&&!(e.getPlayer().hasPermission("nilimits.override.*")&&e.getPlayer().hasPermission("nilimits.override."+name+":"+data))) { //can't place
+			if ((a>=l)&&!(e.getPlayer().hasPermission("nilimits.override.*")||e.getPlayer().hasPermission("nilimits.override."+name+":"+data))) { //can't place
 				e.setCancelled(true);
 				e.getPlayer().sendMessage(limits.cp("Msg.Toomuch").replace("%1", name+":"+data).replace("%2", Integer.toString(a)).replace("%typeof", limits.c("Msg.Plot")));
 			}
@@ -196,9 +196,9 @@ public class PlotSquaredListener implements Listener {
 	
 	
 	/**
-	 * Returns false only when the new type would exceed its limit. The old type's count is lowered
-	 * and stored first, so a refused change keeps that decrement. Uncounted types, non-plot
-	 * locations and exceptions return true.
+	 * Returns false only when the new type would exceed its limit, and then no count changes. The
+	 * new type is checked and raised before the old type's count is lowered. Uncounted types,
+	 * non-plot locations and exceptions return true.
 	 */
 	public boolean CountedBlockChange(Player pl, Location l, int olddata, Material oldm, int newdata, Material newm) {
 		try {
@@ -211,29 +211,11 @@ public class PlotSquaredListener implements Listener {
 			
 			String rname = getPlotName(l);
 			
-			if (!nameold.equals("AIR")) {
-				int lold = limits.lm.getLimit(pl, l, nameold, olddata);
-				if (limits.lm.tocount.contains(nameold)&&lold!=-1) {
-					int a = limits.lm.getAlready(l.getWorld().getName(), rname, nameold, olddata);
-					// This early return also skips the check on the new type.
-					if (a<=0) {
-						return true;
-					}
-					pl.sendMessage(limits.cp("Msg.Broke").replace("%1", nameold+":"+olddata).replace("%2", Integer.toString(a-1)).replace("%typeof", limits.c("Msg.Plot")));
-					if (limits.lm.data.containsKey(l.getWorld().getName()+"."+rname)) {
-						LimitedRegion r = limits.lm.data.get(l.getWorld().getName()+"."+rname);
-						r.removeOne(nameold+olddata);
-						r.storeToFile();
-						limits.lm.data.put(l.getWorld().getName()+"."+rname, r);
-					}
-				}
-			}
-			
 			if (!namenew.equals("AIR")) {
-				int lold = limits.lm.getLimit(pl, l, namenew, newdata);
+				int lold = limits.lm.getLimit(pl, l, namenew, newdata).Limit;
 				if (limits.lm.tocount.contains(namenew)&&lold!=-1) {
 					int a = limits.lm.getAlready(l.getWorld().getName(), rname, namenew, newdata);			
-					if ((a>=lold)&&!(pl.hasPermission("nilimits.override.*")&&pl.hasPermission("nilimits.override."+namenew+":"+newdata))) { //can't place
+					if ((a>=lold)&&!(pl.hasPermission("nilimits.override.*")||pl.hasPermission("nilimits.override."+namenew+":"+newdata))) { //can't place
 						pl.sendMessage(limits.cp("Msg.Toomuch").replace("%1", namenew+":"+newdata).replace("%2", Integer.toString(a)).replace("%typeof", limits.c("Msg.Plot")));
 						return false;
 					}else {
@@ -247,6 +229,24 @@ public class PlotSquaredListener implements Listener {
 					}
 				}
 			}
+			
+			if (!nameold.equals("AIR")) {
+				int lold = limits.lm.getLimit(pl, l, nameold, olddata).Limit;
+				if (limits.lm.tocount.contains(nameold)&&lold!=-1) {
+					int a = limits.lm.getAlready(l.getWorld().getName(), rname, nameold, olddata);
+					// A zero count is not lowered.
+					if (a<=0) {
+						return true;
+					}
+					pl.sendMessage(limits.cp("Msg.Broke").replace("%1", nameold+":"+olddata).replace("%2", Integer.toString(a-1)).replace("%typeof", limits.c("Msg.Plot")));
+					if (limits.lm.data.containsKey(l.getWorld().getName()+"."+rname)) {
+						LimitedRegion r = limits.lm.data.get(l.getWorld().getName()+"."+rname);
+						r.removeOne(nameold+olddata);
+						r.storeToFile();
+						limits.lm.data.put(l.getWorld().getName()+"."+rname, r);
+					}
+				}
+			}
 			return true;
 		}catch (Exception ex) {
 			limits.plogger.warning(ex.getLocalizedMessage());
@@ -255,14 +255,14 @@ public class PlotSquaredListener implements Listener {
 		}
 	}
 	
-	private boolean isPlot(Location l) {
+	boolean isPlot(Location l) {
 		// A new PlotAPI is made on each call; a null plot means the location is outside every
 		// plot.
 		PlotAPI a = new PlotAPI();
 		if (a.getPlot(l)==null) return false;
 		return true;
 	}
-	private String getPlotName(Location l) {
+	String getPlotName(Location l) {
 		PlotAPI a = new PlotAPI();
 		// Plot id x=2, y=-3 gives "PLOTSQUAREDPLOT2--3". getPlot is null outside plots, so this is
 		// only called where isPlot has passed.
