@@ -32,7 +32,7 @@ public class LimitedRegion {
 
 	/** The count, 0 when missing, entering nothing. */
 	public int getDirtyItem(String key) {
-		return items.containsKey(key) ? items.get(key) : 0;
+		return items.getOrDefault(key, 0);
 	}
 
 	public void addOne(String key) {
