@@ -33,6 +33,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitRunnable;
 
 import com.worldcretornica.plotme_core.bukkit.PlotMe_CorePlugin;
 
@@ -101,6 +102,7 @@ public class StandInServer {
 			}
 		});
 		Bukkit.reset();
+		BukkitRunnable.reset();
 		PluginManager pm = Bukkit.getPluginManager();
 		Permission vault = new Permission();
 		for (String name : present) {
@@ -176,7 +178,7 @@ public class StandInServer {
 					b.setType(Material.valueOf(a[5]));
 					b.setData((byte) 0);
 				}
-				case "sleep" -> Thread.sleep(Long.parseLong(a[1]));
+				case "sleep" -> BukkitRunnable.runTicks(Long.parseLong(a[1]) / 50);
 				case "cmd" -> {
 					CommandSender sender = a[1].equals("console") ? console : player(a[1]);
 					if (desc.getConfigurationSection("commands").getKeys(false).contains(a[2])) {

@@ -88,6 +88,8 @@ class CountingTest extends SessionTest {
 				"hold alice DIAMOND_PICKAXE", "click alice 1 64 1", "click alice 2 64 1", "set world 1 64 1 AIR", "sleep 500");
 		assertHas(out, "[alice] [Limits] Removed HOPPER:0 from this region: 1 left.");
 		assertHas(read("data.yml"), "HOPPER0: 1");
+		// The check runs as a server task, with no timer thread left behind.
+		assertTrue(Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Timer")));
 	}
 
 	@Test

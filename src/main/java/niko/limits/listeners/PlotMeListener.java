@@ -2,9 +2,6 @@ package niko.limits.listeners;
 
 import com.worldcretornica.plotme_core.bukkit.api.BukkitLocation;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 import niko.limits.Limits;
 import niko.limits.api.LimitedRegion;
 
@@ -17,6 +14,7 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.scheduler.BukkitRunnable;
 
 /**
  * Enforces per-plot limits on configured block types inside PlotMe plots. Counts live in
@@ -132,9 +130,8 @@ public class PlotMeListener implements Listener {
 		if (!limits.lm.isBreaker(e.getItem().getType().toString())) return;
 		if (!isPlot(e.getClickedBlock().getLocation())) return;
 		// Right-clicking with a breaker item can remove a block without a break event, so the
-		// block is checked again 250 ms later. Each call starts a new java.util.Timer, whose
-		// thread is not the server thread.
-		if (limits.lm.advancedcheck) new Timer().schedule(new sheduledBlockCheck(e.getClickedBlock().getLocation(), e.getPlayer(), name, e.getClickedBlock().getData()), 250);
+		// block is checked again 5 ticks (250 ms) later, on the server thread.
+		if (limits.lm.advancedcheck) new sheduledBlockCheck(e.getClickedBlock().getLocation(), e.getPlayer(), name, e.getClickedBlock().getData()).runTaskLater(limits, 5);
 		limits.debug("[PossibleCountedBlockBreak] Passed.",1);
 		}catch (Exception ex) {
 			limits.plogger.warning(ex.getLocalizedMessage());
@@ -148,7 +145,7 @@ public class PlotMeListener implements Listener {
 	 * When the task runs, the count is lowered if the location has turned to AIR. Type and data
 	 * are the ones captured at the click, not read again.
 	 */
-	class sheduledBlockCheck extends TimerTask {
+	class sheduledBlockCheck extends BukkitRunnable {
 		Location l;
 		Player pl;
 		String name;

@@ -2,9 +2,6 @@ package niko.limits.listeners;
 
 import com.intellectualcrafters.plot.api.PlotAPI;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 import niko.limits.Limits;
 import niko.limits.api.LimitedRegion;
 
@@ -17,6 +14,7 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.scheduler.BukkitRunnable;
 
 /**
  * Same counting as the PlotMe listener, for PlotSquared plots. Counts sit in limits.lm.data under
@@ -146,8 +144,8 @@ public class PlotSquaredListener implements Listener {
 			if (!limits.lm.isBreaker(e.getItem().getType().toString())) return;
 			if (!isPlot(e.getClickedBlock().getLocation())) return;
 			// Some breaker items remove a block with no break event, so the block is looked at
-			// again after 250 ms on a fresh java.util.Timer thread, apart from the server thread.
-			if (limits.lm.advancedcheck) new Timer().schedule(new sheduledBlockCheck(e.getClickedBlock().getLocation(), e.getPlayer(), name, e.getClickedBlock().getData()), 250);
+			// again after 5 ticks (250 ms), on the server thread.
+			if (limits.lm.advancedcheck) new sheduledBlockCheck(e.getClickedBlock().getLocation(), e.getPlayer(), name, e.getClickedBlock().getData()).runTaskLater(limits, 5);
 			limits.debug("[PossibleCountedBlockBreak] Passed.",1);
 		}catch (Exception ex) {
 			limits.plogger.warning(ex.getLocalizedMessage());
@@ -160,7 +158,7 @@ public class PlotSquaredListener implements Listener {
 	 * Lowers the count for the type and data captured at the click if the block has become AIR by
 	 * the time the task runs. Anything else is only logged at debug level 2.
 	 */
-	class sheduledBlockCheck extends TimerTask {
+	class sheduledBlockCheck extends BukkitRunnable {
 		Location l;
 		Player pl;
 		String name;
