@@ -131,7 +131,7 @@ public class PlotMeListener implements Listener {
 		if (!isPlot(e.getClickedBlock().getLocation())) return;
 		// Right-clicking with a breaker item can remove a block without a break event, so the
 		// block is checked again 5 ticks (250 ms) later, on the server thread.
-		if (limits.lm.advancedcheck) new sheduledBlockCheck(e.getClickedBlock().getLocation(), e.getPlayer(), name, e.getClickedBlock().getData()).runTaskLater(limits, 5);
+		if (limits.lm.advancedcheck) new ScheduledBlockCheck(e.getClickedBlock().getLocation(), e.getPlayer(), name, e.getClickedBlock().getData()).runTaskLater(limits, 5);
 		limits.debug("[PossibleCountedBlockBreak] Passed.",1);
 		}catch (Exception ex) {
 			limits.plogger.warning(ex.getLocalizedMessage());
@@ -145,12 +145,12 @@ public class PlotMeListener implements Listener {
 	 * When the task runs, the count is lowered if the location has turned to AIR. Type and data
 	 * are the ones captured at the click, not read again.
 	 */
-	class sheduledBlockCheck extends BukkitRunnable {
+	class ScheduledBlockCheck extends BukkitRunnable {
 		Location l;
 		Player pl;
 		String name;
 		int data;
-		public sheduledBlockCheck(Location location, Player player, String bname, int bdata) {
+		public ScheduledBlockCheck(Location location, Player player, String bname, int bdata) {
 			l=location;
 			pl=player;
 			name=bname;
@@ -160,7 +160,7 @@ public class PlotMeListener implements Listener {
 		public void run() {
 			String namenew = l.getBlock().getType().toString();
 			if (namenew.equals("AIR")) {						
-				limits.debug("[sheduledBlockCheck] Passed.",1);
+				limits.debug("[ScheduledBlockCheck] Passed.",1);
 				String rname = getPlotName(l);
 				int a = limits.lm.getAlready(l.getWorld().getName(), rname, name, data);
 				if (a<=0) return;
@@ -172,7 +172,7 @@ public class PlotMeListener implements Listener {
 					limits.lm.data.put(l.getWorld().getName()+"."+rname, r);
 				}
 			}else {
-				limits.debug("[sheduledBlockCheck] Not AIR, but "+namenew,2);
+				limits.debug("[ScheduledBlockCheck] Not AIR, but "+namenew,2);
 			}
 		}		
 	}

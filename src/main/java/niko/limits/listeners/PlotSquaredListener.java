@@ -145,7 +145,7 @@ public class PlotSquaredListener implements Listener {
 			if (!isPlot(e.getClickedBlock().getLocation())) return;
 			// Some breaker items remove a block with no break event, so the block is looked at
 			// again after 5 ticks (250 ms), on the server thread.
-			if (limits.lm.advancedcheck) new sheduledBlockCheck(e.getClickedBlock().getLocation(), e.getPlayer(), name, e.getClickedBlock().getData()).runTaskLater(limits, 5);
+			if (limits.lm.advancedcheck) new ScheduledBlockCheck(e.getClickedBlock().getLocation(), e.getPlayer(), name, e.getClickedBlock().getData()).runTaskLater(limits, 5);
 			limits.debug("[PossibleCountedBlockBreak] Passed.",1);
 		}catch (Exception ex) {
 			limits.plogger.warning(ex.getLocalizedMessage());
@@ -158,12 +158,12 @@ public class PlotSquaredListener implements Listener {
 	 * Lowers the count for the type and data captured at the click if the block has become AIR by
 	 * the time the task runs. Anything else is only logged at debug level 2.
 	 */
-	class sheduledBlockCheck extends BukkitRunnable {
+	class ScheduledBlockCheck extends BukkitRunnable {
 		Location l;
 		Player pl;
 		String name;
 		int data;
-		public sheduledBlockCheck(Location location, Player player, String bname, int bdata) {
+		public ScheduledBlockCheck(Location location, Player player, String bname, int bdata) {
 			l=location;
 			pl=player;
 			name=bname;
@@ -173,7 +173,7 @@ public class PlotSquaredListener implements Listener {
 		public void run() {
 			String namenew = l.getBlock().getType().toString();
 			if (namenew.equals("AIR")) {						
-				limits.debug("[sheduledBlockCheck] Passed.",1);
+				limits.debug("[ScheduledBlockCheck] Passed.",1);
 				// The plot is not checked again here; the location was in a plot when it was
 				// clicked.
 				String rname = getPlotName(l);
@@ -187,7 +187,7 @@ public class PlotSquaredListener implements Listener {
 					limits.lm.data.put(l.getWorld().getName()+"."+rname, r);
 				}
 			}else {
-				limits.debug("[sheduledBlockCheck] Not AIR, but "+namenew,2);
+				limits.debug("[ScheduledBlockCheck] Not AIR, but "+namenew,2);
 			}
 		}		
 	}
