@@ -196,14 +196,14 @@ public class PlotMeListener implements Listener {
 			
 			// AIR is never counted on either side.
 			if (!namenew.equals("AIR")) {
-				int lold = limits.lm.getLimit(pl, l, namenew, newdata).Limit;
-				if (limits.lm.tocount.contains(namenew)&&lold!=-1) {
+				int lnew = limits.lm.getLimit(pl, l, namenew, newdata).Limit;
+				if (limits.lm.tocount.contains(namenew)&&lnew!=-1) {
 					int a = limits.lm.getAlready(l.getWorld().getName(), rname, namenew, newdata);			
-					if ((a>=lold)&&!(pl.hasPermission("nilimits.override.*")||pl.hasPermission("nilimits.override."+namenew+":"+newdata))) {
+					if ((a>=lnew)&&!(pl.hasPermission("nilimits.override.*")||pl.hasPermission("nilimits.override."+namenew+":"+newdata))) {
 						pl.sendMessage(limits.cp("Msg.Toomuch").replace("%1", namenew+":"+newdata).replace("%2", Integer.toString(a)).replace("%typeof", getTypeOf(l)));
 						return false;
 					}else {
-						pl.sendMessage(limits.cp("Msg.Placed").replace("%1", namenew+":"+newdata).replace("%2", Integer.toString(a+1)).replace("%3", Integer.toString(lold)).replace("%typeof", getTypeOf(l)));
+						pl.sendMessage(limits.cp("Msg.Placed").replace("%1", namenew+":"+newdata).replace("%2", Integer.toString(a+1)).replace("%3", Integer.toString(lnew)).replace("%typeof", getTypeOf(l)));
 						if (limits.lm.data.containsKey(l.getWorld().getName()+"."+rname)) {
 							LimitedRegion r = limits.lm.data.get(l.getWorld().getName()+"."+rname);
 							r.addOne(namenew+newdata);

@@ -210,14 +210,14 @@ public class PlotSquaredListener implements Listener {
 			String rname = getPlotName(l);
 			
 			if (!namenew.equals("AIR")) {
-				int lold = limits.lm.getLimit(pl, l, namenew, newdata).Limit;
-				if (limits.lm.tocount.contains(namenew)&&lold!=-1) {
+				int lnew = limits.lm.getLimit(pl, l, namenew, newdata).Limit;
+				if (limits.lm.tocount.contains(namenew)&&lnew!=-1) {
 					int a = limits.lm.getAlready(l.getWorld().getName(), rname, namenew, newdata);			
-					if ((a>=lold)&&!(pl.hasPermission("nilimits.override.*")||pl.hasPermission("nilimits.override."+namenew+":"+newdata))) { //can't place
+					if ((a>=lnew)&&!(pl.hasPermission("nilimits.override.*")||pl.hasPermission("nilimits.override."+namenew+":"+newdata))) { //can't place
 						pl.sendMessage(limits.cp("Msg.Toomuch").replace("%1", namenew+":"+newdata).replace("%2", Integer.toString(a)).replace("%typeof", limits.c("Msg.Plot")));
 						return false;
 					}else {
-						pl.sendMessage(limits.cp("Msg.Placed").replace("%1", namenew+":"+newdata).replace("%2", Integer.toString(a+1)).replace("%3", Integer.toString(lold)).replace("%typeof", limits.c("Msg.Plot")));
+						pl.sendMessage(limits.cp("Msg.Placed").replace("%1", namenew+":"+newdata).replace("%2", Integer.toString(a+1)).replace("%3", Integer.toString(lnew)).replace("%typeof", limits.c("Msg.Plot")));
 						if (limits.lm.data.containsKey(l.getWorld().getName()+"."+rname)) {
 							LimitedRegion r = limits.lm.data.get(l.getWorld().getName()+"."+rname);
 							r.addOne(namenew+newdata);
