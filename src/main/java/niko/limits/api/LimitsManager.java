@@ -58,8 +58,8 @@ public class LimitsManager {
 			it.WORLDS = cs.getStringList(key + ".WORLDS");
 			// Every item needs a LIMITS subsection. Its "default" entry is what getLimit falls
 			// back to when no group-specific entry applies.
-			for (String klm : cs.getConfigurationSection(key + ".LIMITS").getKeys(false)){
-				it.LIMITS.put(klm, cs.getInt(key + ".LIMITS." + klm));
+			for (String group : cs.getConfigurationSection(key + ".LIMITS").getKeys(false)){
+				it.LIMITS.put(group, cs.getInt(key + ".LIMITS." + group));
 			}
 			items.add(it);
 		}
@@ -165,7 +165,7 @@ public class LimitsManager {
     		for (LimitedItem it : items){
     			// Region counters are keyed by the first name plus the first data value, for
     			// example "STONE" and 1 give "STONE1".
-    			result.add(getItemStackFromSomething(it.NAME, it.DATA, r.getItem(it.NAME.get(0) + it.DATA.get(0)), pl));
+    			result.add(getItemStackFromRegionCount(it.NAME, it.DATA, r.getItem(it.NAME.get(0) + it.DATA.get(0)), pl));
     		}
     		// The info sign always comes last, after one entry per limited item.
     		result.add(getInfoSign(r,type,pl));
@@ -201,7 +201,7 @@ public class LimitsManager {
 		return result;
     }
     
-	private ItemStack getItemStackFromSomething(List<String> name, List<Integer> data, int used, Player pl){
+	private ItemStack getItemStackFromRegionCount(List<String> name, List<Integer> data, int used, Player pl){
 		Material mat = Material.getMaterial(name.get(0));
 		ItemStack result = new ItemStack(mat);
 		// A data list containing -1 means any data value. In that case the icon keeps the base
