@@ -177,8 +177,7 @@ public class LimitsManager {
     }
     
     private ItemStack getInfoSign(LimitedRegion r,String type,Player pl){
-    	Material mat = Material.SIGN;
-    	ItemStack result = new ItemStack(mat);
+    	ItemStack result = new ItemStack(Material.SIGN);
 		
 		ItemMeta meta = result.getItemMeta();
 		meta.setDisplayName(plugin.c("Info.SignName"));
